@@ -235,7 +235,7 @@ public class AppActivity extends Cocos2dxActivity{
     	 // The Android id hash fills the high 64 bits; the device id hash is shifted into the
     	 // upper half of the low 64 bits, with the SIM serial hash in the lower half. The same
     	 // inputs give the same string on every launch.
-    	 java.util.UUID deviceUuid = new java.util.UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
+    	 java.util.UUID deviceUuid = new java.util.UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
     	 String deviceId = deviceUuid.toString();
     	 System.out.println("uuid = " + deviceId);
          return deviceId;
