@@ -183,8 +183,7 @@ public class JobsTest {
 	}
 
 	private WXEntryActivity answer(int errCode) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class)
-				.putExtra("errCode", errCode).putExtra("transaction", "t");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtra("errCode", errCode);
 		return Robolectric.buildActivity(WXEntryActivity.class, intent).create().get();
 	}
 

@@ -1,5 +1,4 @@
-// Stand-in for the WeChat SDK's response: the code WeChat answers with, for the request's
-// transaction.
+// Stand-in for the WeChat SDK's response: the code WeChat answers with.
 package com.tencent.mm.sdk.modelbase;
 
 public class BaseResp {
@@ -10,5 +9,4 @@ public class BaseResp {
 	}
 
 	public int errCode;
-	public String transaction;
 }

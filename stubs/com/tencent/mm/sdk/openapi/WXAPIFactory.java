@@ -40,7 +40,6 @@ public class WXAPIFactory {
 				}
 				BaseResp resp = new BaseResp();
 				resp.errCode = intent.getIntExtra("errCode", 0);
-				resp.transaction = intent.getStringExtra("transaction");
 				handler.onResp(resp);
 				return true;
 			}
