@@ -123,7 +123,7 @@ public class AppActivity extends Cocos2dxActivity{
 
                 @Override
                 public void payCancel(Map<String, String> params) {
-                    Toast.makeText(thisActivity, "支付已取消", 0).show();
+                    Toast.makeText(thisActivity, "支付已取消", Toast.LENGTH_SHORT).show();
                 }
             });
 			return true;
