@@ -101,7 +101,7 @@ public class AppActivity extends Cocos2dxActivity{
      * Handlers created during field setup post to the thread that builds the activity, so callers
      * on other threads get their work run there.
      */
-    private Handler mHandlerIn = new Handler(new Handler.Callback() {
+    private Handler mHandlerPay = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
 			// An id outside 0 to 15 throws in the array lookup below before any payment starts.
@@ -164,7 +164,7 @@ public class AppActivity extends Cocos2dxActivity{
     public void buyItem(int payID){
         final Message mes = new Message();
         mes.obj = payID;
-        mHandlerIn.sendMessage(mes);
+        mHandlerPay.sendMessage(mes);
     }
 
     public void setMusicOn(int id){
