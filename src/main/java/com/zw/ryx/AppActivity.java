@@ -133,8 +133,7 @@ public class AppActivity extends Cocos2dxActivity{
     private Handler mHandlerMusic = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			int mID = (Integer)msg.obj;
-			callbackMusic(mID);
+			callbackMusic((Integer) msg.obj);
 			return true;
 		}
     });
